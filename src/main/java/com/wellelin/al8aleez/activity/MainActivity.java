@@ -103,6 +103,8 @@ public class MainActivity extends AppCompatActivity {
                 YoYo.with(Techniques.Landing).playOn(rate);
             }
         });
+
+        checkPermission();
     }
 
     @Override
@@ -122,6 +124,8 @@ public class MainActivity extends AppCompatActivity {
         // Settings.canDrawOverlays exists only from API 23, hence the version guard.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                startActivityForResult(intent, ACTION_PERMISSION_REQUEST_CODE);
             }
         }
     }
