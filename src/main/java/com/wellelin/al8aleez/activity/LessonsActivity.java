@@ -279,7 +279,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
                     // Create notification when start play
                     CreateNotificationMP.createNot(LessonsActivity.this, lessonList.get(index),
-                            R.drawable.ic_pause_circle_filled_black_24dp, 1, lessonList.size() - 1);
+                            R.drawable.ic_pause_circle_filled_black_24dp, index, lessonList.size() - 1);
                     play.setBackgroundResource(R.drawable.ic_pause_circle_filled_black_24dp);
                     // The completion listener is attached only here. onCompletion therefore fires
                     // only for players started through playSong.

@@ -2,6 +2,7 @@ package com.wellelin.al8aleez.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellelin.al8aleez.R;
+import com.wellelin.al8aleez.notification.CreateNotificationMP;
+import com.wellelin.al8aleez.services.OnClearFormRecentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +84,7 @@ public class LessonsActivityTest {
         return players.get(players.size() - 1);
     }
 
-    /** Runs what is due within one frame; a frame lets the messages behind a redraw through. */
+    /** Runs what is due within one frame; a frame lets the messages held behind a redraw through. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
@@ -323,5 +327,67 @@ public class LessonsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    // The player notification (N1-N3)
+
+    @Test
+    public void notificationShowsTheLessonAndLeavesOutPreviousFirstAndNextLast() throws Exception {
+        Activity activity = open(2).get();
+        tap(activity, 4);
+        Notification notification = notification(activity);
+        assertEquals(CreateNotificationMP.CHANNEL_ID, notification.getChannelId());
+        assertEquals("فرَّح ربنا", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_pause_circle_filled_black_24dp, notification.actions[1].getIcon().getResId());
+        for (Notification.Action action : notification.actions) {
+            assertNotNull(action.actionIntent);
+        }
+
+        tap(activity, 0);
+        assertNull(notification(activity).actions[0].actionIntent);
+        assertNotNull(notification(activity).actions[2].actionIntent);
+        tap(activity, 8);
+        assertNotNull(notification(activity).actions[0].actionIntent);
+        assertNull(notification(activity).actions[2].actionIntent);
+    }
+
+    /** Taps the notification's action at this position, as the system sends it. */
+    private static void send(Activity activity, int action) throws Exception {
+        notification(activity).actions[action].actionIntent.send();
+        idle(); // NotificationActionServices hands the action on,
+        idle(); // the screen receives it,
+        idle(); // and a lesson that it starts is prepared
+    }
+
+    @Test
+    public void notificationActionsReachTheScreen() throws Exception {
+        Activity activity = open(2).get();
+        tap(activity, 4);
+        send(activity, 2);
+        assertEquals("اشتقت إليك", text(activity, R.id.currentLesson));
+        assertEquals("اشتقت إليك", notification(activity).extras.getString(Notification.EXTRA_TITLE));
+        send(activity, 0);
+        assertEquals("فرَّح ربنا", text(activity, R.id.currentLesson));
+        assertTrue(player().isPlaying());
+
+        send(activity, 1);
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.ic_play_circle_filled_24dp, notification(activity).actions[1].getIcon().getResId());
+        send(activity, 1);
+        assertTrue(player().isPlaying());
+        assertEquals(R.drawable.ic_pause_circle_filled_black_24dp, notification(activity).actions[1].getIcon().getResId());
+    }
+
+    @Test
+    public void removingTheAppFromRecentsRemovesTheNotification() throws Exception {
+        Activity activity = open(0).get();
+        tap(activity, 0);
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(OnClearFormRecentService.class.getName(), started.getComponent().getClassName());
+        Service service = Robolectric.buildService(OnClearFormRecentService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(notification(activity));
+        service.onTaskRemoved(activity.getIntent());
+        assertNull(notification(activity));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
