@@ -7,8 +7,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -16,6 +18,11 @@ import androidx.core.app.NotificationCompat;
 import com.wellelin.al8aleez.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -74,5 +81,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void getImage(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        Commn.title = data.get("title");
+        Commn.message = data.get("message");
+
+        // FCM calls onMessageReceived off the main thread, so the picture is fetched here directly.
+        try {
+            InputStream in = new URL(data.get("image")).openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                showNotificationWithImageApiHiger26(bitmap);
+            } else {
+                showNotificationWithImage(bitmap);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Could not download the message's image", e);
+        }
     }
 }
