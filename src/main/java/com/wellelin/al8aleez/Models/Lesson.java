@@ -6,14 +6,10 @@ package com.wellelin.al8aleez.Models;
  */
 public class Lesson {
     private String name;
-    private int number;
-    private String time;
     private int index;
 
     public Lesson(String name, int number, String time, int index) {
         this.name = name;
-        this.number = number;
-        this.time = time;
         this.index = index;
     }
 

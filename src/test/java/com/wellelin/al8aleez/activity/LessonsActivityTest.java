@@ -303,7 +303,7 @@ public class LessonsActivityTest {
     public void closingTheScreenStopsThePlayerAndRemovesTheNotification() throws Exception {
         ActivityController<LessonsActivity> controller = open(0);
         tap(controller.get(), 0);
-        assertTrue(notification(controller.get()) != null);
+        assertNotNull(notification(controller.get()));
         controller.pause().stop().destroy();
         assertFalse(player().isPlaying());
         assertNull(notification(controller.get()));
