@@ -1,8 +1,8 @@
 package com.wellelin.al8aleez.Models;
 
 /**
- * One lesson of a series: its title, its 1-based number, a time text and the raw audio resource
- * that LessonsActivity.playSong hands to MediaPlayer.create.
+ * One lesson of a series, made from its title, 1-based number, time text and raw audio resource.
+ * It keeps the title and the resource, which LessonsActivity.playSong hands to MediaPlayer.create.
  */
 public class Lesson {
     private String name;

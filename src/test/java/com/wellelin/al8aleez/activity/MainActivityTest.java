@@ -56,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Clicks a home button and returns the intent that it started. */
-    private static Intent click(int id) throws Exception {
+    static Intent click(int id) throws Exception {
         Activity activity = launch();
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(id).performClick();

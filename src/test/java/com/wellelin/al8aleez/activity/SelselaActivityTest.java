@@ -22,9 +22,7 @@ public class SelselaActivityTest {
 
     /** Opens the series list as the home screen's lessons button does. */
     static Activity openSeriesList() throws Exception {
-        Activity home = MainActivityTest.launch();
-        home.findViewById(R.id.lessonsBtn).performClick();
-        Activity list = Robolectric.buildActivity(SelselaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity list = Robolectric.buildActivity(SelselaActivity.class, MainActivityTest.click(R.id.lessonsBtn)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
