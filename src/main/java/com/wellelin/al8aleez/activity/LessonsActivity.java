@@ -256,12 +256,12 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
 
     /**
-     * Builds a new player from a raw resource. Playback, the seek refresh, the notification and
-     * the completion listener are all set up only inside the prepared callback. urls is assigned
-     * in onCreate, so after onCreate this branch always runs.
+     * Releases the current player and builds a new one from a raw resource. Playback, the seek
+     * refresh, the notification and the completion listener are all set up only inside the
+     * prepared callback. urls is assigned in onCreate, so after onCreate this branch always runs.
      */
     public void playSong(int rId) {
-        mediaPlayer = new MediaPlayer();
+        stopPlayer();
         mediaPlayer = MediaPlayer.create(this, rId);
 
 
@@ -290,16 +290,18 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
     }
 
     /**
-     * Always leaves mediaPlayer null. Callers that check for null, such as the seek buttons and
-     * playNextSong, do nothing until playSong assigns a new player.
+     * Releases the player and always leaves mediaPlayer null. Callers that check for null, such as
+     * the seek buttons and playNextSong, do nothing until playSong assigns a new player.
      */
     public void stopPlayer() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             } else {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
 

@@ -122,6 +122,13 @@ public class LessonsActivityTest {
         return shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(88);
     }
 
+    /** Checks that every player but the current one was released. */
+    static void assertOnlyTheCurrentPlayerIsKept() {
+        for (MediaPlayer player : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
     /** Plays the current lesson, of 1 s, to its end. */
     static void finishLesson() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -222,6 +229,7 @@ public class LessonsActivityTest {
         click(activity, R.id.playPrev);
         assertEquals("أين الراحة", text(activity, R.id.currentLesson));
         assertTrue(player().isPlaying());
+        assertOnlyTheCurrentPlayerIsKept();
     }
 
     /** Checks which of the three mode buttons show, and their pictures, on this screen and on the next start. */
@@ -275,6 +283,7 @@ public class LessonsActivityTest {
             names.add(rowName(activity, i));
         }
         assertTrue(names.contains(text(activity, R.id.currentLesson)));
+        assertOnlyTheCurrentPlayerIsKept();
 
         click(activity, R.id.shuffleBtn);
         ended = player();
@@ -305,7 +314,7 @@ public class LessonsActivityTest {
         tap(controller.get(), 0);
         assertNotNull(notification(controller.get()));
         controller.pause().stop().destroy();
-        assertFalse(player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
         assertNull(notification(controller.get()));
     }
 
