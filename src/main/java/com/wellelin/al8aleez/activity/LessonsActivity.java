@@ -170,6 +170,8 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         if (mediaPlayer != null) {
             stopPlayer();
         }
+        mHandler.removeCallbacks(mRunnable);
+        unregisterReceiver(broadcastReceiver);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(88);
@@ -462,7 +464,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
             }
 
             // Reposts even while mediaPlayer is null, so the loop keeps running and picks up the
-            // next player playSong assigns.
+            // next player playSong assigns, until onDestroy removes it.
             mHandler.postDelayed(this, 10);//10ms
 
         }
@@ -690,7 +692,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                     case "actionPlay":
                         // Chooses by the player's live state rather than the icon last shown, so
                         // the notification button always toggles.
-                        if (mediaPlayer.isPlaying()) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             onTrackPause();
                         } else {
                             onTrackPlay();

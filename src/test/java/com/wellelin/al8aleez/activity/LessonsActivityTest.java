@@ -316,6 +316,13 @@ public class LessonsActivityTest {
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
         assertNull(notification(controller.get()));
+
+        // A notification action that comes after the screen is gone finds nothing to drive.
+        controller.get().sendBroadcast(new Intent("TRACKS_TRACKS").putExtra("actionName", "actionPlay"));
+        // The home screen's snackbar is gone by then, and nothing of this screen runs on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(notification(controller.get()));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
