@@ -354,7 +354,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                 lessonList.add(new Lesson("( 3) معجزة الطير", 4, "00:00", R.raw.ibrahim_st__tayer));
                 lessonList.add(new Lesson("( 4) الانتقام", 5, "00:00", R.raw.ibrahim_st_reven));
                 lessonList.add(new Lesson("( 5) الهجرة", 6, "00:00", R.raw.ibrahim_st_h_is));
-                lessonList.add(new Lesson("( 6) هاجر و إسماعيل ", 7, "00:00", R.raw.ibrahim_st_haj));
+                lessonList.add(new Lesson("( 6) هاجر و إسماعيل ", 7, "00:00", R.raw.ibrahim_st_hajar));
                 lessonList.add(new Lesson("( 7) زمزم2", 8, "00:00", R.raw.ibrahim_st_zmzam));
                 lessonList.add(new Lesson("( 8) الحج ", 9, "00:00", R.raw.ibrahim_st_haj));
                 lessonList.add(new Lesson("( 9) الذبيح", 10, "00:00", R.raw.ibrahim_st_zabh));

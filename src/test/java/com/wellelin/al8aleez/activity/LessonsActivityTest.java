@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonsActivityTest {
@@ -143,11 +145,14 @@ public class LessonsActivityTest {
             Activity activity = open(list, series).get();
             assertEquals(counts[series], ((RecyclerView) activity.findViewById(R.id.lessonsRV)).getAdapter().getItemCount());
             tap(activity, 0);
+            Set<Integer> audio = new HashSet<>();
             for (int i = 0; i < counts[series]; i++) {
                 assertEquals(rowName(activity, i), text(activity, R.id.currentLesson));
                 assertEquals("raw", activity.getResources().getResourceTypeName(shadowOf(player()).getSourceResId()));
+                audio.add(shadowOf(player()).getSourceResId());
                 click(activity, R.id.playNext);
             }
+            assertEquals(counts[series], audio.size());
         }
     }
 
