@@ -151,6 +151,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
             }
             super.onBackPressed();
             finish();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(LessonsActivity.this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();

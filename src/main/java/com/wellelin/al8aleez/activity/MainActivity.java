@@ -46,16 +46,14 @@ public class MainActivity extends AppCompatActivity {
 
         final RelativeLayout layout = findViewById(R.id.mainRoot);
         
-        // Runs before index is reassigned below, so the saved value is always 0.
-        SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(INDEX, index);
-        editor.apply();
-
         final String[] strings = {"اللهم إنّي أعوذ بك من الكفر، والفقر، اللهمّ إنّي أعوذ بك من عذاب القبر لا إله إلا أنت.", "سبحان الله", "الحمد لله", "لا إاله إلا الله", "الله اكبر", "استغفر الله", "استغفر الله", "يا ربّ لك الحمد كما ينبغي لجلال وجهك وعظيم سلطانك", "اللهم اجعل هذا اليوم فرج علي من ضاقت به الدنيا", "لا حول ولا قوة إلا بالله", "سبحان الله وبحمده سبحان الله العظيم", "حسبي الله لا إله إلا هو عليه توكلت وهو رب العرش العظيم ", "رضيت بالله ربّاً وبالإسلام ديناً وبمحمّدٍ صلّى الله عليه وسلم نبيّاً ورسولاً. "};
         // The bound must equal strings.length (13). A larger bound throws
         // ArrayIndexOutOfBoundsException, and a smaller one never shows the last entries.
         index = new Random().nextInt(13);
+        SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt(INDEX, index);
+        editor.apply();
         final Snackbar snackbar;
         snackbar = Snackbar.make(layout, strings[index], 0);
         // Replaces the duration passed to make, so the message stays up about 4 seconds.

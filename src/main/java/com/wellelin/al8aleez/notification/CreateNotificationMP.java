@@ -26,6 +26,7 @@ public class CreateNotificationMP {
     public static final int NOTIFICATION_ID = 88;
     public NotificationManager manager;
     public static Notification notification;
+    private static MediaSessionCompat mediaSessionCompat;
 
     /**
      * Posts or replaces the player notification under NOTIFICATION_ID. Previous is left out when
@@ -34,8 +35,10 @@ public class CreateNotificationMP {
      */
     public static void createNot(Context context, Lesson lesson, int playerState, int position, int siz) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        // A new session is made on every call; only its token is used, to link the MediaStyle.
-        MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(context, "tag");
+        // One session is made on the first call and kept; only its token is used, to link the
+        // MediaStyle.
+        if (mediaSessionCompat == null)
+            mediaSessionCompat = new MediaSessionCompat(context.getApplicationContext(), "tag");
         Bitmap picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.mp_bg);
 
         // With icon 0 and a null intent, the Previous slot still exists but does nothing on tap.

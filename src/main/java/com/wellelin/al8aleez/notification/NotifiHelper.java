@@ -54,8 +54,7 @@ public class NotifiHelper extends ContextWrapper {
     }
 
     /**
-     * Needs API 26, because this Builder constructor takes a channel ID. The title shown comes
-     * from Commn.title.
+     * Needs API 26, because this Builder constructor takes a channel ID.
      */
     public Notification.Builder getChannel(String title, String description, Bitmap picture) {
         Notification.BigPictureStyle style=new Notification.BigPictureStyle()
@@ -65,7 +64,8 @@ public class NotifiHelper extends ContextWrapper {
                 (RingtoneManager.TYPE_NOTIFICATION);
 
         return new Notification.Builder(getApplicationContext(), CHANNEL_ID)
-                .setContentTitle(Commn.title)
+                .setContentTitle(title)
+                .setContentText(description)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_shuffle)
                 .setSound(sound)
