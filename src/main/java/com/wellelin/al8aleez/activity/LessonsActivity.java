@@ -175,7 +175,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         unregisterReceiver(broadcastReceiver);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(88);
+            notificationManager.cancel(CreateNotificationMP.NOTIFICATION_ID);
         }
         super.onDestroy();
     }
@@ -535,7 +535,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
             // IMPORTANCE_LOW shows the notification without sound, so posting it does not play
             // over the lesson.
-            NotificationChannel notificationChannel = new NotificationChannel("com.wellelin.al8aleez.Notification.MusicPlayer", "الغليظ"
+            NotificationChannel notificationChannel = new NotificationChannel(CreateNotificationMP.CHANNEL_ID, "الغليظ"
                     , NotificationManager.IMPORTANCE_LOW);
 
             notificationManager = getSystemService(NotificationManager.class);
@@ -690,7 +690,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
             if (action != null) {
                 switch (action) {
-                    case "actionPlay":
+                    case CreateNotificationMP.ACTION_PLAY:
                         // Chooses by the player's live state rather than the icon last shown, so
                         // the notification button always toggles.
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -700,11 +700,11 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                         }
                         break;
 
-                    case "actionPre":
+                    case CreateNotificationMP.ACTION_PRE:
                         onTrackPrev();
                         break;
 
-                    case "actionNext":
+                    case CreateNotificationMP.ACTION_NEXT:
                         onTrackNext();
                         break;
                 }

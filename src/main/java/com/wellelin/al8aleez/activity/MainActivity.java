@@ -47,15 +47,13 @@ public class MainActivity extends AppCompatActivity {
         final RelativeLayout layout = findViewById(R.id.mainRoot);
         
         final String[] strings = {"اللهم إنّي أعوذ بك من الكفر، والفقر، اللهمّ إنّي أعوذ بك من عذاب القبر لا إله إلا أنت.", "سبحان الله", "الحمد لله", "لا إاله إلا الله", "الله اكبر", "استغفر الله", "استغفر الله", "يا ربّ لك الحمد كما ينبغي لجلال وجهك وعظيم سلطانك", "اللهم اجعل هذا اليوم فرج علي من ضاقت به الدنيا", "لا حول ولا قوة إلا بالله", "سبحان الله وبحمده سبحان الله العظيم", "حسبي الله لا إله إلا هو عليه توكلت وهو رب العرش العظيم ", "رضيت بالله ربّاً وبالإسلام ديناً وبمحمّدٍ صلّى الله عليه وسلم نبيّاً ورسولاً. "};
-        // The bound must equal strings.length (13). A larger bound throws
-        // ArrayIndexOutOfBoundsException, and a smaller one never shows the last entries.
-        index = new Random().nextInt(13);
+        index = new Random().nextInt(strings.length);
         SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(INDEX, index);
         editor.apply();
         final Snackbar snackbar;
-        snackbar = Snackbar.make(layout, strings[index], 0);
+        snackbar = Snackbar.make(layout, strings[index], Snackbar.LENGTH_LONG);
         // Replaces the duration passed to make, so the message stays up about 4 seconds.
         snackbar.setDuration(4000);
         snackbar.show();
@@ -120,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void checkPermission(){
         // Settings.canDrawOverlays exists only from API 23, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, ACTION_PERMISSION_REQUEST_CODE);
