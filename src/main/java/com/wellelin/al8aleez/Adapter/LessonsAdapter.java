@@ -46,8 +46,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<LessonsAdapter.LessonsV
     @Override
     public LessonsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_lesson, parent, false);
-        LessonsViewHolder lessonsViewHolder = new LessonsViewHolder(v, mListener);
-        return lessonsViewHolder;
+        return new LessonsViewHolder(v, mListener);
     }
 
 

@@ -29,8 +29,7 @@ public class SelselaAdapter extends RecyclerView.Adapter<SelselaAdapter.SelselaV
     @Override
     public SelselaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_selsela, parent, false);
-        SelselaViewHolder selselaViewHolder = new SelselaViewHolder(v);
-        return selselaViewHolder;
+        return new SelselaViewHolder(v);
     }
 
     @Override

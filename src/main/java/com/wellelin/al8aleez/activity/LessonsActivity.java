@@ -221,8 +221,8 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         } else if (isShuffle) {
             // nextInt(size) returns 0 to size - 1, and it can choose the lesson that just ended.
             // An empty lessonList makes nextInt(0) throw IllegalArgumentException.
-            index = new Random().nextInt(lessonList.size() - 1 + 1);
-            playSong((lessonList.get(index).getIndex()));
+            index = new Random().nextInt(lessonList.size());
+            playSong(lessonList.get(index).getIndex());
             current.setText(lessonList.get(index).getName());
         } else if (isRepeat1) {
             playSong(lessonList.get(index).getIndex());
@@ -427,16 +427,14 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
                 // For time text
                 TextView totalTime = findViewById(R.id.totalTime);
-                String data = getTimeString(mCurrentPosition);
-                totalTime.setText(data);
+                totalTime.setText(getTimeString(mCurrentPosition));
 
                 // For seek bar
                 int pos = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress(pos);
                 // For time text
                 TextView currentTime = findViewById(R.id.currentTime);
-                String data1 = getTimeString(pos);
-                currentTime.setText(data1);
+                currentTime.setText(getTimeString(pos));
 
 
                 // The listener is set again on every tick. The fromUser check keeps the

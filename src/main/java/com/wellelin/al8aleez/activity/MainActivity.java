@@ -52,8 +52,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(INDEX, index);
         editor.apply();
-        final Snackbar snackbar;
-        snackbar = Snackbar.make(layout, strings[index], Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(layout, strings[index], Snackbar.LENGTH_LONG);
         // Replaces the duration passed to make, so the message stays up about 4 seconds.
         snackbar.setDuration(4000);
         snackbar.show();
