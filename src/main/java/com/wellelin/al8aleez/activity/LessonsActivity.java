@@ -50,7 +50,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
     private LessonsAdapter adapter;
     private MediaPlayer mediaPlayer;
     private SeekBar seekBar;
-    private ImageButton play, repeat, repeat1, shuffle, seekBackword, seekForwrd, playNxt, playPrev;
+    private ImageButton play, repeat, repeat1, shuffle, seekBackward, seekForward, playNext, playPrev;
     private RelativeLayout root;
     private TextView current;
     private AlphaAnimation fadeIn, fadeOut;
@@ -403,9 +403,9 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         mediaPlayer = new MediaPlayer();
         root = findViewById(R.id.rootLayout);
         play = findViewById(R.id.play);
-        seekBackword = findViewById(R.id.backward);
-        seekForwrd = findViewById(R.id.forward);
-        playNxt = findViewById(R.id.playNext);
+        seekBackward = findViewById(R.id.backward);
+        seekForward = findViewById(R.id.forward);
+        playNext = findViewById(R.id.playNext);
         playPrev = findViewById(R.id.playPrev);
         repeat = findViewById(R.id.repeatBtn);
         repeat1 = findViewById(R.id.repeatBtn1);
@@ -836,7 +836,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
             }
         });
 
-        seekBackword.setOnClickListener(new View.OnClickListener() {
+        seekBackward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer!= null){
@@ -848,7 +848,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
 
             }
         });
-        seekForwrd.setOnClickListener(new View.OnClickListener() {
+        seekForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mediaPlayer!= null){
@@ -861,7 +861,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
             }
         });
 
-        playNxt.setOnClickListener(new View.OnClickListener() {
+        playNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playNextSong();

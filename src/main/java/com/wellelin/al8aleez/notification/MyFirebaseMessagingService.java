@@ -30,11 +30,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Path for API 26 and later. The helper registers its channel before building. ID 0 is shared
      * with showNotificationWithImage, so each new notification replaces the previous one.
      */
-    private void showNotificationWithImageApiHiger26(Bitmap largeIcon) {
+    private void showNotificationWithImageApiHigher26(Bitmap largeIcon) {
 
         NotifiHelper helper = new NotifiHelper(getBaseContext());
         Notification.Builder builder = helper.getChannel(Commn.title, Commn.message , largeIcon);
-        helper.getManger().notify(0, builder.build());
+        helper.getManager().notify(0, builder.build());
     }
 
     /**
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                showNotificationWithImageApiHiger26(bitmap);
+                showNotificationWithImageApiHigher26(bitmap);
             } else {
                 showNotificationWithImage(bitmap);
             }

@@ -25,10 +25,10 @@ public class NotifiHelper extends ContextWrapper {
         // Notification channels exist only from API 26, so channel creation is skipped below that
         // level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            createChnnel();
+            createChannel();
     }
 
-    private void createChnnel() {
+    private void createChannel() {
 
         // Creating a channel with an existing ID again keeps the importance and settings already
         // in place.
@@ -39,14 +39,14 @@ public class NotifiHelper extends ContextWrapper {
         notificationChannel.enableVibration(true);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        getManger().createNotificationChannel(notificationChannel);
+        getManager().createNotificationChannel(notificationChannel);
     }
 
     /**
-     * Fetched lazily and cached. The constructor reaches this through createChnnel, so it must not
+     * Fetched lazily and cached. The constructor reaches this through createChannel, so it must not
      * depend on later setup.
      */
-    NotificationManager getManger() {
+    NotificationManager getManager() {
 
         if (manager == null)
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
