@@ -6,18 +6,18 @@ package com.wellelin.al8aleez.Models;
  */
 public class Lesson {
     private String name;
-    private int index;
+    private int audio;
 
-    public Lesson(String name, int number, String time, int index) {
+    public Lesson(String name, int number, String time, int audio) {
         this.name = name;
-        this.index = index;
+        this.audio = audio;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getIndex() {
-        return index;
+    public int getAudio() {
+        return audio;
     }
 }

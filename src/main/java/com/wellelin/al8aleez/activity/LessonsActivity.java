@@ -56,8 +56,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
     private AlphaAnimation fadeIn, fadeOut;
     private String name;
     /**
-     * Position of the current lesson in lessonList, starting at 0. This is not Lesson.getIndex():
-     * getIndex() supplies the value handed to MediaPlayer.create in playSong.
+     * Position of the current lesson in lessonList, starting at 0.
      */
     private int index = 0;
     private List<Lesson> lessonList = new ArrayList<>();
@@ -209,12 +208,12 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         if (isRepeat) {
             if (index < lessonList.size() - 1) {
                 stopPlayer();// stop the previous song before merge mediaplayer
-                playSong(lessonList.get(index + 1).getIndex());
+                playSong(lessonList.get(index + 1).getAudio());
                 index++;
                 current.setText(lessonList.get(index).getName());
             } else {
                 stopPlayer();
-                playSong(lessonList.get(0).getIndex());
+                playSong(lessonList.get(0).getAudio());
                 index = 0;
                 current.setText(lessonList.get(0).getName());
             }
@@ -222,10 +221,10 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
             // nextInt(size) returns 0 to size - 1, and it can choose the lesson that just ended.
             // An empty lessonList makes nextInt(0) throw IllegalArgumentException.
             index = new Random().nextInt(lessonList.size());
-            playSong(lessonList.get(index).getIndex());
+            playSong(lessonList.get(index).getAudio());
             current.setText(lessonList.get(index).getName());
         } else if (isRepeat1) {
-            playSong(lessonList.get(index).getIndex());
+            playSong(lessonList.get(index).getAudio());
 
         } else {
 
@@ -422,12 +421,12 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         public void run() {
             if (mediaPlayer != null) {
                 // For seek bar
-                int mCurrentPosition = mediaPlayer.getDuration();
-                seekBar.setMax(mCurrentPosition);
+                int duration = mediaPlayer.getDuration();
+                seekBar.setMax(duration);
 
                 // For time text
                 TextView totalTime = findViewById(R.id.totalTime);
-                totalTime.setText(getTimeString(mCurrentPosition));
+                totalTime.setText(getTimeString(duration));
 
                 // For seek bar
                 int pos = mediaPlayer.getCurrentPosition();
@@ -634,7 +633,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         if (mediaPlayer != null) {
             mediaPlayer.stop();// stop the previous song before merge mediaplayer
             if (index < lessonList.size() - 1) {
-                playSong(lessonList.get(index + 1).getIndex());
+                playSong(lessonList.get(index + 1).getAudio());
                 index++;
                 current.setText(lessonList.get(index).getName());
                 fadeIn.setRepeatCount(0);
@@ -642,7 +641,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                 play.setBackgroundResource(R.drawable.ic_pause_circle_filled_black_24dp);
             } else {
                 stopPlayer();
-                playSong(lessonList.get(0).getIndex());
+                playSong(lessonList.get(0).getAudio());
                 index = 0;
                 current.setText(lessonList.get(index).getName());
                 fadeIn.setRepeatCount(0);
@@ -659,7 +658,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
         if (mediaPlayer != null) {
             mediaPlayer.stop();// stop the previous song before merge mediaplayer
             if (index > 0) {
-                playSong(lessonList.get(index - 1).getIndex());
+                playSong(lessonList.get(index - 1).getAudio());
                 index--;
 
                 current.setText(lessonList.get(index).getName());
@@ -667,7 +666,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                 fadeOut.setRepeatCount(0);
                 play.setBackgroundResource(R.drawable.ic_pause_circle_filled_black_24dp);
             } else {
-                playSong(lessonList.get(lessonList.size() - 1).getIndex());
+                playSong(lessonList.get(lessonList.size() - 1).getAudio());
                 index = lessonList.size() - 1;
                 current.setText(lessonList.get(index).getName());
                 fadeIn.setRepeatCount(0);
@@ -725,7 +724,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                 fadeOut.setRepeatCount(0);
                 Lesson lesson = lessonList.get(position);
                 stopPlayer();// stop the previous song before merge mediaplayer
-                playSong(lesson.getIndex());
+                playSong(lesson.getAudio());
                 current.setText(lesson.getName());
                 index = position;
 
@@ -804,7 +803,7 @@ public class LessonsActivity extends AppCompatActivity implements MediaPlayer.On
                 if (mediaPlayer!= null && !mediaPlayer.isPlaying() && current.getText().equals("------------------")) {
                     mediaPlayer.start();
 
-                    playSong(lessonList.get(0).getIndex());
+                    playSong(lessonList.get(0).getAudio());
                     current.setText(lessonList.get(0).getName());
 
                     fadeIn.setRepeatCount(0);

@@ -30,10 +30,10 @@ public class CreateNotificationMP {
 
     /**
      * Posts or replaces the player notification under NOTIFICATION_ID. Previous is left out when
-     * position is 0, and Next when position equals siz. playerState is used directly as the play
-     * button's icon resource.
+     * position is 0, and Next when position equals lastPosition. playerState is used directly as
+     * the play button's icon resource.
      */
-    public static void createNot(Context context, Lesson lesson, int playerState, int position, int siz) {
+    public static void createNot(Context context, Lesson lesson, int playerState, int position, int lastPosition) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // One session is made on the first call and kept; only its token is used, to link the
         // MediaStyle.
@@ -43,7 +43,7 @@ public class CreateNotificationMP {
 
         // With icon 0 and a null intent, the Previous slot still exists but does nothing on tap.
         // This keeps three actions, so the compact view indices 0, 1 and 2 stay valid.
-        int pic = 0;
+        int prevPic = 0;
         PendingIntent previousPending = null;
 
         if (position == 0) {
@@ -55,7 +55,7 @@ public class CreateNotificationMP {
             // distinct PendingIntents.
             previousPending = PendingIntent.getBroadcast(context, 0, preIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            pic = R.drawable.ic_skip_previous_24dp;
+            prevPic = R.drawable.ic_skip_previous_24dp;
         }
 
         Intent playIntent = new Intent(context, NotificationActionServices.class)
@@ -65,7 +65,7 @@ public class CreateNotificationMP {
 
         int nextPic = 0;
         PendingIntent nextPending = null;
-        if (position == siz) {
+        if (position == lastPosition) {
 
         } else {
             Intent nextIntent = new Intent(context, NotificationActionServices.class)
@@ -82,7 +82,7 @@ public class CreateNotificationMP {
                 .setContentTitle(lesson.getName())
                 .setContentText("\u0627\u0644\u063a\u0644\u064a\u0638")
                 .setLargeIcon(picture)
-                .addAction(pic, "Previous", previousPending)
+                .addAction(prevPic, "Previous", previousPending)
                 .addAction(playerState, "Play", playPending)
                 .addAction(nextPic, "Next", nextPending)
                 .setStyle(new NotificationCompat.MediaStyle()
